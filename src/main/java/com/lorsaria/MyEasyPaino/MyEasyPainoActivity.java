@@ -242,7 +242,8 @@ public class MyEasyPainoActivity extends Activity {
 			NowSongIndex++;
 			if (songCodes.length == NowSongIndex) {
 				// 播放完毕
-				pausePlay();
+				isHandlerRun = false;
+				btnPlay.setImageResource(R.drawable.play);
 				Toast.makeText(this, "播放结束！", 1000).show();
 				// The last key stays highlighted for one second before removePre restores it.
 				handler.postDelayed(new Runnable() {
