@@ -57,7 +57,7 @@ public class MyEasyPainoActivityTest {
 		return DataSource.toDataSource(a, Uri.parse("android.resource://com.lorsaria.MyEasyPaino/" + id));
 	}
 
-	// Waits for the players' threads, then lists the keys whose sounds started, in order.
+	// Waits for the players' threads, then lists the keys whose sounds started, sorted.
 	List<Integer> played() throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().startsWith("AsyncPlayer")) {
