@@ -58,7 +58,10 @@ public class MyEasyPainoActivity extends Activity {
 				try{
 					RunShowTag();
 				}catch(Exception ex){
-					
+					ex.printStackTrace();
+					// 出错时停止播放并提示，否则同一个音符每次都会失败
+					pausePlay();
+					Toast.makeText(MyEasyPainoActivity.this, "播放出错！", 1000).show();
 				}
 			}
 			// The runnable always reposts itself, whether or not playback is running, so the loop
@@ -233,7 +236,7 @@ public class MyEasyPainoActivity extends Activity {
 						.getIdentifier("MusicImageView" + code, "id",
 								"com.lorsaria.MyEasyPaino"));
 				// Only 24 bitmaps are loaded, so letters Y and Z would index past the list; the
-				// exception is swallowed by the runnable.
+				// runnable then stops playback and tells the user.
 				btn.setImageBitmap(showbitmaps.get(code - 1));
 				if(AppHelper.IsAutoPlay){
 					playSound(code+"");
@@ -586,5 +589,12 @@ public class MyEasyPainoActivity extends Activity {
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 结束定时器，旋转或被系统销毁时也不再持有此界面
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 }
