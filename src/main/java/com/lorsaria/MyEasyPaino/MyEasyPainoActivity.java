@@ -266,13 +266,13 @@ public class MyEasyPainoActivity extends Activity {
 		// NowSongIndex points one past the last highlighted code, so the key to restore is at
 		// NowSongIndex-1.
 		if (NowSongIndex > 0) {
-			String ProxStr = songCodes[NowSongIndex - 1];
-			if (!ProxStr.equals("") && !ProxStr.equals(" ")) {
-				int Prox = ProxStr.toCharArray()[0] - 64;
+			String PreStr = songCodes[NowSongIndex - 1];
+			if (!PreStr.equals("") && !PreStr.equals(" ")) {
+				int Pre = PreStr.toCharArray()[0] - 64;
 				ImageView btn = (ImageView) findViewById(this.getResources()
-						.getIdentifier("MusicImageView" + Prox, "id",
+						.getIdentifier("MusicImageView" + Pre, "id",
 								"com.lorsaria.MyEasyPaino"));
-				btn.setImageBitmap(outbitmaps.get(Prox - 1));
+				btn.setImageBitmap(outbitmaps.get(Pre - 1));
 			}
 		}
 	}
